@@ -451,7 +451,8 @@ public class WallpaperCategory extends Activity {
             Item item = (Item) getItem(position);
 
             picture.setImageResource(item.drawableId);
-            name.setText(item.name);
+            // Tile 0 is all images; the others carry their category's name from the database.
+            name.setText(position == 0 ? getString(R.string.all_in_marathi) : cat_listarray[position - 1]);
             catcount.setText(item.catcount);
 
             return v;
