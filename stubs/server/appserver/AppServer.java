@@ -46,27 +46,29 @@ public class AppServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Path image = DATA.resolve("images").resolve(path.replaceFirst("^/images/", "")).normalize();
+        Path images = DATA.resolve("images");
+        Path image = images.resolve(path.replaceFirst("^/images/", "")).normalize();
         byte[] body = null;
+        int status = 404;
         String type = "application/json; charset=utf-8";
         try {
-            if (!HOST.equals(exchange.getRequestHeaders().getFirst("Host"))) {
-                body = null;
-            } else if (path.equals("/HindiDPService.asmx") && exchange.getRequestMethod().equals("POST")) {
+            boolean ours = HOST.equals(exchange.getRequestHeaders().getFirst("Host"));
+            if (ours && path.equals("/HindiDPService.asmx") && exchange.getRequestMethod().equals("POST")) {
                 body = SoapReply(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 type = "text/xml; charset=utf-8";
-            } else if (path.equals("/mm_json/HindiDPSuvichar.json")) {
+            } else if (ours && path.equals("/mm_json/HindiDPSuvichar.json")) {
                 body = Files.readAllBytes(DATA.resolve("notifications.json"));
-            } else if (path.startsWith("/images/") && image.startsWith(DATA.resolve("images")) && Files.isRegularFile(image)) {
+            } else if (ours && path.startsWith("/images/") && image.startsWith(images) && Files.isRegularFile(image)) {
                 body = Files.readAllBytes(image);
                 type = "image/jpeg";
             }
         } catch (Exception e) {
             e.printStackTrace();
-            body = null;
+            status = 500;
         }
+        // Anything else, another host among them, is not found.
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        exchange.sendResponseHeaders(body == null ? status : 200, body == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (body != null) out.write(body);
         }

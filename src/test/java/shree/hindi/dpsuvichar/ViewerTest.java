@@ -72,7 +72,7 @@ public class ViewerTest {
     }
 
     private static String shown(Bitmap bitmap) {
-        int pixel = bitmap.getPixel(2, 2), best = 0;
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 4), best = 0;
         for (int i = 1; i < COLOURS.length; i++) {
             if (distance(pixel, COLOURS[i]) < distance(pixel, COLOURS[best])) best = i;
         }
@@ -190,5 +190,22 @@ public class ViewerTest {
 
         adapter.SetImageToWebview(url(4));
         assertTrue(shadowOf(adapter.myWebView).getLastLoadDataWithBaseURL().data.contains("src= \"" + url(4) + "\""));
+    }
+
+    @Test
+    public void depthTransformSlidesTheLeavingPageAndGrowsTheComingOne() {
+        View page = new View(context);
+        page.layout(0, 0, 400, 800);
+        DepthPageTransform transform = new DepthPageTransform();
+        transform.transformPage(page, -0.5f);
+        assertEquals(1f, page.getAlpha(), 0.001f);
+        assertEquals(0f, page.getTranslationX(), 0.001f);
+        assertEquals(1f, page.getScaleX(), 0.001f);
+        transform.transformPage(page, 0.5f);
+        assertEquals(0.5f, page.getAlpha(), 0.001f);
+        assertEquals(-200f, page.getTranslationX(), 0.001f);
+        assertEquals(0.875f, page.getScaleY(), 0.001f);
+        transform.transformPage(page, 1.5f);
+        assertEquals(0f, page.getAlpha(), 0.001f);
     }
 }
