@@ -607,6 +607,7 @@ public class WallpaperCategory extends Activity {
         String strFolderName;
         ProgressDialog mProgressDialog = new ProgressDialog(WallpaperCategory.this);
         private int totalImages = 0;
+        private boolean isFailed = false;
 
 
         @Override
@@ -664,41 +665,48 @@ public class WallpaperCategory extends Activity {
                 String imgFileName;
                 boolean isMarked = false;
                 for (i = 0; i < arrJsonArray.length(); i++) {
-                    objJson = arrJsonArray.getJSONObject(i);
-                    design_id = objJson.getString(TAG_HEAD);
-                    int news_id = Integer.parseInt(design_id);
-                    img_date_time = objJson.getString(TAG_DATA3);
-                    n_image_url = objJson.getString(TAG_DATA4);
-                    int imgurl_length = n_image_url.lastIndexOf('/');
-                    imgFileName = n_image_url.substring(imgurl_length + 1, +n_image_url.length());
+                    // A bad entry is skipped, and the ones after it are still read.
+                    try {
+                        objJson = arrJsonArray.getJSONObject(i);
+                        design_id = objJson.getString(TAG_HEAD);
+                        int news_id = Integer.parseInt(design_id);
+                        img_date_time = objJson.getString(TAG_DATA3);
+                        n_image_url = objJson.getString(TAG_DATA4);
+                        int imgurl_length = n_image_url.lastIndexOf('/');
+                        imgFileName = n_image_url.substring(imgurl_length + 1, +n_image_url.length());
 
-                    n_cat_id = objJson.getString(TAG_DATA5);
-                    int cat_id = Integer.parseInt(n_cat_id);
+                        n_cat_id = objJson.getString(TAG_DATA5);
+                        int cat_id = Integer.parseInt(n_cat_id);
 
-                    update_flag = objJson.getString(TAG_DATA6);
-                    imageTitle = objJson.getString(TAG_DATA9);
+                        update_flag = objJson.getString(TAG_DATA6);
+                        imageTitle = objJson.getString(TAG_DATA9);
 
-                    URL url = new URL(n_image_url);
-                    URLConnection connection = url.openConnection();
-                    connection.connect();
+                        URL url = new URL(n_image_url);
+                        URLConnection connection = url.openConnection();
+                        connection.connect();
 
-                    imgFileName = imgFileName.substring(0,
-                            imgFileName.length() - 3)
-                            + "np2";
-                    targetFileName = imgFileName;
+                        imgFileName = imgFileName.substring(0,
+                                imgFileName.length() - 3)
+                                + "np2";
+                        targetFileName = imgFileName;
 
-                    if (!myTestAdapter.IsNewsIdExist(news_id)) {
-                        if (!isMarked) {
-                            myTestAdapter.SetAllImageOld();
-                            isMarked = true;
+                        if (!myTestAdapter.IsNewsIdExist(news_id)) {
+                            if (!isMarked) {
+                                myTestAdapter.SetAllImageOld();
+                                isMarked = true;
+                            }
+                            publishProgress(i);
+                            myTestAdapter.InsertImageData(news_id, targetFileName, n_image_url, img_date_time, cat_id, "Y", "Y");
+                            isDownloaded = true;
                         }
-                        publishProgress(i);
-                        myTestAdapter.InsertImageData(news_id, targetFileName, n_image_url, img_date_time, cat_id, "Y", "Y");
-                        isDownloaded = true;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        isFailed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isFailed = true;
             }
             return isDownloaded;
         }
@@ -721,7 +729,7 @@ public class WallpaperCategory extends Activity {
                 Toast.makeText(WallpaperCategory.this, "Images Download Complete", Toast.LENGTH_SHORT).show();
             } else {
                 mProgressDialog.dismiss();
-                Toast.makeText(WallpaperCategory.this, "Images Already Downloaded", Toast.LENGTH_SHORT).show();
+                Toast.makeText(WallpaperCategory.this, isFailed ? "Images Download Failed" : "Images Already Downloaded", Toast.LENGTH_SHORT).show();
             }
             Intent intent = new Intent(WallpaperCategory.this, WallpaperCategory.class);
             intent.putExtra("is_once_downloaded", true);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -153,7 +154,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void downloadMarksEarlierImagesOldAndSaysWhenNothingIsNew() throws Exception {
+    public void downloadMarksEarlierImagesOldAndSaysWhenNothingIsNewOrTheServerFails() throws Exception {
         Host.database().InsertImageData(101, "suvichar1.np2", IMAGE, "2026-11-02 09:15:00", 2, "Y", "Y");
         WallpaperCategory restarted = downloadFromMenu(launch());
         assertEquals("Images Download Complete", ShadowToast.getTextOfLatestToast());
@@ -161,8 +162,20 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("106", "105", "104", "103", "102", "101"), database.GetServerIdList(0));
         assertEquals(Arrays.asList("Y", "Y", "Y", "Y", "Y", "N"), database.GetIsLatestDownloaded(0));
 
-        downloadFromMenu(restarted);
+        restarted = downloadFromMenu(restarted);
         assertEquals("Images Already Downloaded", ShadowToast.getTextOfLatestToast());
+
+        // The server out of reach: the port of a socket just closed.
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            downloadFromMenu(restarted);
+            assertEquals("Images Download Failed", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
