@@ -26,8 +26,8 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter with one page per entry of Img. Every per-position list passed in is read at the
- * same index, so each must be at least as long as Img. The fields layout, imgDP and myWebView only
- * hold the views of the page instantiated most recently.
+ * same index, so each must be at least as long as Img. The field layout holds the page instantiated
+ * most recently; imgDP and myWebView hold the views of the page on screen once the pager has set it.
  */
 public class ViewPagerNewAdapter extends PagerAdapter {
 	Context context;
@@ -142,8 +142,17 @@ public class ViewPagerNewAdapter extends PagerAdapter {
     }
 
 
+    @Override
+    public void setPrimaryItem(View container, int position, Object object) {
+        // The page on screen, which getSelectedBitmap and SetImageToWebview act on. None when empty.
+        if (object != null) {
+            imgDP = (ImageView) ((View) object).findViewById(R.id.imgDP);
+            myWebView = (WebView) ((View) object).findViewById(R.id.webview);
+        }
+    }
+
     /**
-     * Captures imgDP as it stands, which is the image view of the most recently instantiated page.
+     * Captures imgDP as it stands, which is the image view of the page on screen.
      */
     public Bitmap getSelectedBitmap() {
         return getBitmapFromView(imgDP);

@@ -178,17 +178,18 @@ public class ViewerTest {
     }
 
     @Test
-    public void adapterGivesTheLastBuiltPictureAndShowsAUrlInItsWebView() throws Exception {
+    public void adapterGivesThePictureOnScreenAndShowsAUrlInItsWebView() throws Exception {
         ViewpagerActivity activity = open().get();
-        ViewPagerNewAdapter adapter = (ViewPagerNewAdapter) ((ViewPager) activity.findViewById(R.id.reviewpager)).getAdapter();
-        Host.waitUntil(() -> adapter.imgDP.getDrawable() instanceof BitmapDrawable);
+        ViewPager pager = activity.findViewById(R.id.reviewpager);
+        ViewPagerNewAdapter adapter = (ViewPagerNewAdapter) pager.getAdapter();
+        // The pager builds page 2 (suvichar3) after page 1, which is the one on screen.
+        View onScreen = pagesByPicture(pager).get("suvichar5");
         Bitmap selected = adapter.getSelectedBitmap();
         assertEquals(adapter.imgDP.getWidth(), selected.getWidth());
-        // The pager builds page 2 (suvichar3) after page 1.
-        assertEquals("suvichar3", shown(selected));
+        assertEquals("suvichar5", shown(selected));
 
         adapter.SetImageToWebview(url(4));
-        assertTrue(shadowOf(adapter.myWebView).getLastLoadDataWithBaseURL().data.contains("src= \"" + url(4) + "\""));
+        assertTrue(shadowOf((android.webkit.WebView) onScreen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("src= \"" + url(4) + "\""));
     }
 
     @Test
