@@ -441,6 +441,8 @@ public class ViewpagerActivity extends Activity {
             intent.setType("image/png");
             intent.setDataAndType(uri, "image/jpg");
             intent.putExtra("mimeType", "image/" + "jpg");
+            // Lets the chosen app read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivity(Intent.createChooser(intent, "Set Image as"));
 

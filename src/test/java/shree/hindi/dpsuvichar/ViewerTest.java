@@ -140,6 +140,7 @@ public class ViewerTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(action[1], inner.getAction());
+            assertTrue((inner.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             Uri uri = action[1].equals(Intent.ACTION_SEND) ? inner.getParcelableExtra(Intent.EXTRA_STREAM) : inner.getData();
             assertEquals("content://shree.hindi.dpsuvichar.provider/shared_images/img1.jpg", uri.toString());
             assertEquals("suvichar5", shown(BitmapFactory.decodeStream(new FileInputStream(new File(activity.getExternalCacheDir(), "img1.jpg")))));
