@@ -55,6 +55,10 @@ public class TestAdapter {
         mDb = mDbHelper.getWritableDatabase();
     }
 
+    public void close() {
+        mDbHelper.close();
+    }
+
     private static String[] CatArgs(int cat) {
         return cat == 0 ? null : new String[]{String.valueOf(cat)};
     }

@@ -233,14 +233,15 @@ public class ViewpagerActivity extends Activity {
         myPager.setAdapter(adapter);
 
         // The saved index can exceed the current count, for example after the list shrank. In that
-        // case it starts at the first page.
+        // case it starts at the first page, and the title says so.
         if (intPosition < adapter.getCount()) {
             myPager.setCurrentItem(intPosition);
             title = category_name + " " + (intPosition + 1) + "/" + size;
             bar.setTitle(title);
         } else {
             myPager.setCurrentItem(0);
-
+            intPosition = 0;
+            bar.setTitle(category_name + " 1/" + size);
         }
         currPage = intPosition;
         myPager.setPageTransformer(true, new DepthPageTransform());
@@ -337,9 +338,14 @@ public class ViewpagerActivity extends Activity {
                 if (result.trim().equalsIgnoreCase("")) {
                     dialog.dismiss();
                 } else {
-                    // Typing 12 selects index 11. Anything outside 0..size-1 closes the dialog
-                    // without moving.
-                    int selectedPage = Integer.parseInt(result) - 1;
+                    // Typing 12 selects index 11. Anything outside 0..size-1, or too long for an
+                    // int, closes the dialog without moving.
+                    int selectedPage;
+                    try {
+                        selectedPage = Integer.parseInt(result) - 1;
+                    } catch (NumberFormatException e) {
+                        selectedPage = -1;
+                    }
                     if (selectedPage < 0 || selectedPage > size - 1) {
                         dialog.dismiss();
                     } else {
@@ -463,6 +469,8 @@ public class ViewpagerActivity extends Activity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();

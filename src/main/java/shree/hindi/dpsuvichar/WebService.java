@@ -44,6 +44,7 @@ public class WebService {
         myTestAdapter.createDatabase();
         myTestAdapter.open();
         String maxdate = myTestAdapter.GetImageMaxDate();
+        myTestAdapter.close();
         // The request sends the stored max date with "|1" appended. A date D goes out as "D|1".
         maxdate = maxdate + "|1";
         SoapObject Request = new SoapObject(NAMESPACE, WEB_METHOD_NAME);
