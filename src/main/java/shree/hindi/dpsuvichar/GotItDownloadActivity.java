@@ -19,7 +19,7 @@ public class GotItDownloadActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.got_it);
         ((TextView) findViewById(R.id.got_it_text)).setText(introText);
-        final CheckBox skip = (CheckBox) findViewById(R.id.got_it_skip);
+        final CheckBox skip = findViewById(R.id.got_it_skip);
         findViewById(R.id.got_it_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

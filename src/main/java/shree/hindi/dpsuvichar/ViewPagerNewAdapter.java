@@ -87,7 +87,7 @@ public class ViewPagerNewAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
         // Each page object is the inflated layout itself, so matching is by identity.
-        return arg0 == ((View) arg1);
+        return arg0 == arg1;
     }
 
     @Override
@@ -107,13 +107,13 @@ public class ViewPagerNewAdapter extends PagerAdapter {
 
 
         layout = inflater.inflate(R.layout.main_page_new, null);
-        imgDP = (ImageView) layout.findViewById(R.id.imgDP);
+        imgDP = layout.findViewById(R.id.imgDP);
         imgDP.setDrawingCacheEnabled(true);
-        myWebView = (WebView) layout.findViewById(R.id.webview);
+        myWebView = layout.findViewById(R.id.webview);
         WebSettings settings = myWebView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        imgNew = (ImageView) layout.findViewById(R.id.imgNew);
+        imgNew = layout.findViewById(R.id.imgNew);
         // This is the last page built, which may be a neighbour the pager builds ahead, not the
         // one on screen.
         currentPage = position;
@@ -146,8 +146,8 @@ public class ViewPagerNewAdapter extends PagerAdapter {
     public void setPrimaryItem(View container, int position, Object object) {
         // The page on screen, which getSelectedBitmap and SetImageToWebview act on. None when empty.
         if (object != null) {
-            imgDP = (ImageView) ((View) object).findViewById(R.id.imgDP);
-            myWebView = (WebView) ((View) object).findViewById(R.id.webview);
+            imgDP = ((View) object).findViewById(R.id.imgDP);
+            myWebView = ((View) object).findViewById(R.id.webview);
         }
     }
 

@@ -160,12 +160,12 @@ public class ViewpagerActivity extends Activity {
         if (cat == 0) isAllImages = true;
 
 
-        btnLayout = (RelativeLayout) findViewById(R.id.relative_button);
-        btnOptionMenu = (ImageButton) findViewById(R.id.ib_menubutton);
-        btnSavePhoto = (ImageButton) findViewById(R.id.btnSavePhoto);
-        btnSharePhoto = (ImageButton) findViewById(R.id.btnSharePhoto);
-        btnSetAsDpPhoto = (ImageButton) findViewById(R.id.btnSetAsProfile);
-        btnGoToPhoto = (ImageButton) findViewById(R.id.btnGoToPhoto);
+        btnLayout = findViewById(R.id.relative_button);
+        btnOptionMenu = findViewById(R.id.ib_menubutton);
+        btnSavePhoto = findViewById(R.id.btnSavePhoto);
+        btnSharePhoto = findViewById(R.id.btnSharePhoto);
+        btnSetAsDpPhoto = findViewById(R.id.btnSetAsProfile);
+        btnGoToPhoto = findViewById(R.id.btnGoToPhoto);
 
         btnSharePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class ViewpagerActivity extends Activity {
 
         adapter = new ViewPagerNewAdapter(ViewpagerActivity.this, size, intPosition, imgListArray, category_name, cat, isDownloaded, isLatest, CatIds, isSavedFlagArray, localUrlListArray);
 
-        myPager = (ViewPager) findViewById(R.id.reviewpager);
+        myPager = findViewById(R.id.reviewpager);
         myPager.setAdapter(adapter);
 
         // The saved index can exceed the current count, for example after the list shrank. In that

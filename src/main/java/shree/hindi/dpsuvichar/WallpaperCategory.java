@@ -134,7 +134,7 @@ public class WallpaperCategory extends Activity {
         context = this;
         countPrefs = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("downloadCount", "50"));
 
-        btnAllImages = (ImageButton) findViewById(R.id.ib_all_image);
+        btnAllImages = findViewById(R.id.ib_all_image);
 
         myTestAdapter = new TestAdapter(getApplicationContext(), DB_NAME);
         myTestAdapter.createDatabase();
@@ -155,7 +155,7 @@ public class WallpaperCategory extends Activity {
         CatListArray = myTestAdapter.GetPrempatraCategories();
         cat_listarray = CatListArray.toArray(new String[0]);
 
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         gridview.setAdapter(new MyAdapter(this));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -193,14 +193,14 @@ public class WallpaperCategory extends Activity {
         dialog.setTitle("Exit");
 
         // set the custom dialog components - text, image and button
-        TextView text = (TextView) dialog.findViewById(R.id.textDialog);
+        TextView text = dialog.findViewById(R.id.textDialog);
         text.setText("Custom dialog Android example.");
 
-        ImageButton image = (ImageButton) dialog.findViewById(R.id.imageDialog);
+        ImageButton image = dialog.findViewById(R.id.imageDialog);
         image.setBackgroundResource(R.drawable.app_ad);
 
-        Button rateDialogButton = (Button) dialog.findViewById(R.id.rate_button);
-        Button laterDialogButton = (Button) dialog.findViewById(R.id.later_button);
+        Button rateDialogButton = dialog.findViewById(R.id.rate_button);
+        Button laterDialogButton = dialog.findViewById(R.id.later_button);
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override
