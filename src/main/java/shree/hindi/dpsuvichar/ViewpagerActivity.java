@@ -368,7 +368,7 @@ public class ViewpagerActivity extends Activity {
     public void SaveLastViewed(int PageNumber, int CategoryId) {
         // One preferences file per category, for example "shree.hindi.dpsuvichar.0" for all
         // images. GetLastViewed must build the same name.
-        SharedPreferences sharedPreferences = getSharedPreferences("shree.hindi.dpsuvichar." + CategoryId, context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("shree.hindi.dpsuvichar." + CategoryId, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(getString(R.string.last_viewed), PageNumber);
         // commit writes synchronously, so the value is stored before onStop continues.

@@ -54,6 +54,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -629,9 +630,6 @@ public class WallpaperCategory extends Activity {
             WS_NAME = getResources().getString(R.string.ws_name);
             WEB_METHOD_NAME = getResources().getString(R.string.method_name);
 
-            new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            Calendar.getInstance();
-
             SoapObject Request = new SoapObject(NAMESPACE, WEB_METHOD_NAME);
 
             PropertyInfo inval = new PropertyInfo();
@@ -641,7 +639,7 @@ public class WallpaperCategory extends Activity {
             Request.addProperty(inval);
 
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.setOutputSoapObject(Request);
 
             envelope.dotNet = true;
@@ -673,7 +671,7 @@ public class WallpaperCategory extends Activity {
                         img_date_time = objJson.getString(TAG_DATA3);
                         n_image_url = objJson.getString(TAG_DATA4);
                         int imgurl_length = n_image_url.lastIndexOf('/');
-                        imgFileName = n_image_url.substring(imgurl_length + 1, +n_image_url.length());
+                        imgFileName = n_image_url.substring(imgurl_length + 1, n_image_url.length());
 
                         n_cat_id = objJson.getString(TAG_DATA5);
                         int cat_id = Integer.parseInt(n_cat_id);
@@ -748,7 +746,6 @@ public class WallpaperCategory extends Activity {
         @Override
         protected Void doInBackground(Void... arg0) {
             // Creating service handler class instance
-            int NchkId = nId;
             ServiceHandler sh = new ServiceHandler();
             String jsonStr = sh.makeServiceCall(STR_NOTIFICATION_URL, 1);
 
@@ -757,18 +754,17 @@ public class WallpaperCategory extends Activity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // Getting JSON Array node
                     noteArray = jsonObj.getJSONArray(TAG_NOTIFICATION);
-                    String id, message, name, url, text, date;
+                    String message, name, url, text, date;
                     // only the first notification is checked
                     JSONObject object = noteArray.getJSONObject(0);
-                    id = object.getInt(TAG_ID) + "";
+                    int chkId = object.getInt(TAG_ID);
                     message = object.getString(TAG_TICKER);
                     name = object.getString(TAG_NAME);
                     url = object.getString(TAG_URL);
                     text = object.getString(TAG_TEXT);
                     date = object.getInt(TAG_DT) + "";
 
-                    int chkId = Integer.parseInt(id);
-                    if (chkId > NchkId) {
+                    if (chkId > nId) {
                         sendNotification(message, name, url, text);
                     }
                     setNotificationViewed(chkId);
@@ -785,10 +781,6 @@ public class WallpaperCategory extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-        }
-
-        private Context getBaseContext() {
-            return null;
         }
     }
 }
