@@ -47,7 +47,7 @@ public class ViewPagerNewAdapter extends PagerAdapter {
     ArrayList<String> is_downloaded;
     ArrayList<String> is_latest;
     ArrayList<String> Cat_Ids;
-    ArrayList<String> savedGifList;
+    ArrayList<String> isSavedFlagList;
     ArrayList<String> localUrlList;
     WebView myWebView;
     ImageView iv;
@@ -74,7 +74,7 @@ public class ViewPagerNewAdapter extends PagerAdapter {
         this.is_downloaded = is_downloaded;
         this.is_latest = is_latest;
         this.Cat_Ids = CatIds;
-        this.savedGifList = isSavedFlagArray;
+        this.isSavedFlagList = isSavedFlagArray;
         this.localUrlList = localUrlListArray;
     }
 
@@ -120,7 +120,7 @@ public class ViewPagerNewAdapter extends PagerAdapter {
         String imagePath = "";
         // A "Y" flag in any letter case means a local copy exists, so it loads from localUrlList
         // at the same index and needs no network.
-        if (savedGifList.get(position).equalsIgnoreCase("Y")) {
+        if (isSavedFlagList.get(position).equalsIgnoreCase("Y")) {
             imagePath = localUrlList.get(position);
             Glide.with(act.getApplicationContext()).load(imagePath).into(imgDP);
         } else {

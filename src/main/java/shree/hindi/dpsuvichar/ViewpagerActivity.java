@@ -62,7 +62,7 @@ public class ViewpagerActivity extends Activity {
     int image_id;
     Integer[] image_ids;
     String image_name;
-    String image_urpl;
+    String image_url;
     Integer intPosition;
     private Menu menu;
     ArrayList<String> imgListArray;
@@ -273,10 +273,10 @@ public class ViewpagerActivity extends Activity {
             }
         });
 
-        SharedPreferences sharedpreferences0 = getSharedPreferences("MyPrefsDpStatusGotIt", Context.MODE_PRIVATE);
+        SharedPreferences gotItPrefs = getSharedPreferences("MyPrefsDpStatusGotIt", Context.MODE_PRIVATE);
         // The onboarding screen opens on every launch until "skipMessage" is stored as "checked".
         // The default "NOT checked" makes it show on first run.
-        if ((!sharedpreferences0.getString("skipMessage", "NOT checked").equals("checked")))
+        if ((!gotItPrefs.getString("skipMessage", "NOT checked").equals("checked")))
             startActivity(new Intent(this, GotItSwipeActivity.class));
     }
 

@@ -94,14 +94,14 @@ public class WallpaperCategory extends Activity {
 
     // DESIGN LIST JSON
     private static String DB_NAME = "HDP0718.sqlite";
-    private static final String TAG_HEAD = "design_id";
-    private static final String TAG_DATA3 = "db_date_time";
-    private static final String TAG_DATA4 = "image_url_1";
-    private static final String TAG_DATA5 = "category_id";
-    private static final String TAG_DATA6 = "update_flag";
-    private static final String TAG_DATA7 = "color_1";
-    private static final String TAG_DATA8 = "color_2";
-    private static final String TAG_DATA9 = "image_name";
+    private static final String TAG_DESIGN_ID = "design_id";
+    private static final String TAG_DB_DATE_TIME = "db_date_time";
+    private static final String TAG_IMAGE_URL = "image_url_1";
+    private static final String TAG_CATEGORY_ID = "category_id";
+    private static final String TAG_UPDATE_FLAG = "update_flag";
+    private static final String TAG_COLOR_1 = "color_1";
+    private static final String TAG_COLOR_2 = "color_2";
+    private static final String TAG_IMAGE_NAME = "image_name";
 
     private static final int FM_NOTIFICATION_ID = 1;
 	/* END NOTIFICATION */
@@ -521,13 +521,13 @@ public class WallpaperCategory extends Activity {
 
     public int GetNotificationViewed() {
         SharedPreferences restorePref = getSharedPreferences(MY_PREF, MODE_PRIVATE);
-        int isNoticationViewed = 0;
+        int viewedId = 0;
         try {
-            isNoticationViewed = restorePref.getInt("Notification", 0);
+            viewedId = restorePref.getInt("Notification", 0);
         } catch (Exception e) {
-            isNoticationViewed = 0;
+            viewedId = 0;
         }
-        return isNoticationViewed;
+        return viewedId;
     }
 
     // Set date for prefrences download
@@ -666,18 +666,18 @@ public class WallpaperCategory extends Activity {
                     // A bad entry is skipped, and the ones after it are still read.
                     try {
                         objJson = arrJsonArray.getJSONObject(i);
-                        design_id = objJson.getString(TAG_HEAD);
+                        design_id = objJson.getString(TAG_DESIGN_ID);
                         int news_id = Integer.parseInt(design_id);
-                        img_date_time = objJson.getString(TAG_DATA3);
-                        n_image_url = objJson.getString(TAG_DATA4);
-                        int imgurl_length = n_image_url.lastIndexOf('/');
-                        imgFileName = n_image_url.substring(imgurl_length + 1, n_image_url.length());
+                        img_date_time = objJson.getString(TAG_DB_DATE_TIME);
+                        n_image_url = objJson.getString(TAG_IMAGE_URL);
+                        int lastSlash = n_image_url.lastIndexOf('/');
+                        imgFileName = n_image_url.substring(lastSlash + 1, n_image_url.length());
 
-                        n_cat_id = objJson.getString(TAG_DATA5);
+                        n_cat_id = objJson.getString(TAG_CATEGORY_ID);
                         int cat_id = Integer.parseInt(n_cat_id);
 
-                        update_flag = objJson.getString(TAG_DATA6);
-                        imageTitle = objJson.getString(TAG_DATA9);
+                        update_flag = objJson.getString(TAG_UPDATE_FLAG);
+                        imageTitle = objJson.getString(TAG_IMAGE_NAME);
 
                         URL url = new URL(n_image_url);
                         URLConnection connection = url.openConnection();

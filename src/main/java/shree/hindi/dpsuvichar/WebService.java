@@ -21,10 +21,10 @@ public class WebService {
     String WS_NAME;
     String WEB_METHOD_NAME, WEB_METHOD_NAME2;
 
-    private static final String TAG_HEAD = "design_id";
-    private static final String TAG_DATA3 = "db_date_time";
-    private static final String TAG_DATA4 = "image_url_1";
-    private static final String TAG_DATA5 = "category_id";
+    private static final String TAG_DESIGN_ID = "design_id";
+    private static final String TAG_DB_DATE_TIME = "db_date_time";
+    private static final String TAG_IMAGE_URL = "image_url_1";
+    private static final String TAG_CATEGORY_ID = "category_id";
     private static final String TAG = "DELETE_IMAGES";
 
     Context mContext;
@@ -48,11 +48,11 @@ public class WebService {
         // The request sends the stored max date with "|1" appended. A date D goes out as "D|1".
         maxdate = maxdate + "|1";
         SoapObject Request = new SoapObject(NAMESPACE, WEB_METHOD_NAME);
-        PropertyInfo unameProp = new PropertyInfo();
-        unameProp.setName("input_values");
-        unameProp.setValue(maxdate);
-        unameProp.setType(String.class);
-        Request.addProperty(unameProp);
+        PropertyInfo inval = new PropertyInfo();
+        inval.setName("input_values");
+        inval.setValue(maxdate);
+        inval.setType(String.class);
+        Request.addProperty(inval);
 
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.setOutputSoapObject(Request);
