@@ -276,7 +276,7 @@ public class ViewpagerActivity extends Activity {
         SharedPreferences gotItPrefs = getSharedPreferences("MyPrefsDpStatusGotIt", Context.MODE_PRIVATE);
         // The onboarding screen opens on every launch until "skipMessage" is stored as "checked".
         // The default "NOT checked" makes it show on first run.
-        if ((!gotItPrefs.getString("skipMessage", "NOT checked").equals("checked")))
+        if (!gotItPrefs.getString("skipMessage", "NOT checked").equals("checked"))
             startActivity(new Intent(this, GotItSwipeActivity.class));
     }
 
